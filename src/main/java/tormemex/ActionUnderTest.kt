@@ -1,0 +1,6 @@
+package tormemex
+
+/**
+ * Wraps one Action; the sandbox serves only that action's route.
+ */
+class ActionUnderTest(val action: Action) : ComponentUnderTest()

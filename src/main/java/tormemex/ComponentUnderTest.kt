@@ -1,0 +1,6 @@
+package tormemex
+
+/**
+ * Sealed so the route-building when in Sandbox stays exhaustive without an else branch.
+ */
+sealed class ComponentUnderTest
