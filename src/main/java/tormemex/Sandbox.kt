@@ -44,7 +44,7 @@ open class Sandbox(val component: ComponentUnderTest) {
         is ActionUnderTest -> {
             listOf(component.action.route)
         }
-        is ModuleUnderTest -> {
+        is ModuleUnderTest<*> -> {
             component.module.actions.map(Action::route)
         }
         is ApplicationUnderTest<*, *> -> {
