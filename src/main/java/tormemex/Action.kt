@@ -1,0 +1,8 @@
+package tormemex
+
+import tormemex.http.HttpRoute
+
+/**
+ * One route of a Module.
+ */
+class Action(val route: HttpRoute)
